@@ -20,7 +20,7 @@ public class TextLayout
 
 	public int mode = 0;
 
-	public TextStyle style;
+	public MarkupNode style;
 
 	public TextLayout(int width, int height, int top, int baseline, String text)
 	{

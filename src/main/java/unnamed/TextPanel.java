@@ -323,7 +323,7 @@ public class TextPanel
 				for (int index = 0; index < paragraphs.length; index++)
 				{
 					lines[index] = TextLayout.buildBlock(paragraphs[index], w - 2 * padSide - 2, style, styleId, true);
-					total = total + lines[index].height;
+					total = total + lines[index].count;
 				}
 
 				// The first pass uses the full width; only text that overflows is rebuilt
@@ -337,7 +337,7 @@ public class TextPanel
 					for (int index = 0; index < paragraphs.length; index++)
 					{
 						lines[index] = TextLayout.buildBlock(paragraphs[index], w - 2 * padSide - 2 - scrollBarWidth, style, styleId, true);
-						total = total + lines[index].height;
+						total = total + lines[index].count;
 					}
 				}
 
@@ -603,15 +603,15 @@ public class TextPanel
 					{
 						// Lines fully above the clip are skipped; drawing stops after the first
 						// line reaching the bottom edge.
-						if (lineY + lines[index].height >= clipY)
+						if (lineY + lines[index].count >= clipY)
 						{
 							TextLayout.drawTextAligned(g, clipX, lineY, clipWidth, viewHeight, clipY, lines[index], styleId, time, 1);
-							if (lineY + lines[index].height >= clipY + viewHeight)
+							if (lineY + lines[index].count >= clipY + viewHeight)
 							{
 								return;
 							}
 						}
-						lineY += lines[index].height;
+						lineY += lines[index].count;
 						index++;
 					}
 					while (index < lines.length);

@@ -12,7 +12,7 @@ public abstract class TreeNode
 	public int[] values;
 	public int[] weights;
 
-	public Vector children;
+	public Vector segments;
 
 	public long timestamp;
 
@@ -20,7 +20,7 @@ public abstract class TreeNode
 	{
 		this.values = null;
 		this.weights = null;
-		this.children = null;
+		this.segments = null;
 		this.timestamp = 0L;
 		return;
 	}
