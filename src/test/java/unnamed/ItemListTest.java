@@ -111,4 +111,30 @@ public class ItemListTest
 		assertEquals(0, list.scrollDelta);
 		assertEquals(1, list.getItemAt(0, 200, 1).id);
 	}
+
+	@Test
+	public void removingAnItemBeforeTheCursorKeepsCursorAndSelectionOnTheirItems()
+	{
+		three().moveUp();
+		list.commitSelection();
+		list.removeItem(1);
+		assertEquals(3, list.getSelectedId());
+		assertFalse(list.isSelectionPending());
+	}
+
+	@Test
+	public void removingTheFirstItemUnderTheCursorWrapsToTheNewLastItem()
+	{
+		three().removeItem(1);
+		assertEquals(3, list.getSelectedId());
+		assertEquals(3, list.getItemAt(0, 200, width("Two") + 1).id);
+	}
+
+	@Test
+	public void removingAnItemKeepsTheFirstItemAtTheBarsLeftEdge()
+	{
+		three().moveDown();
+		list.removeItem(3);
+		assertEquals(1, list.getItemAt(0, 200, width("One") - 7).id);
+	}
 }

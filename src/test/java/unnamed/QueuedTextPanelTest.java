@@ -28,4 +28,17 @@ public class QueuedTextPanelTest
 		}
 		assertFalse(panel.visible);
 	}
+
+	@Test
+	public void oneFiveKeyPressDismissesOnePage()
+	{
+		panel.queueText("one");
+		panel.queueText("two");
+		panel.queueText("three");
+		keys.keyDown(9);
+		panel.update();
+		panel.update();
+		panel.update();
+		assertTrue(panel.visible);
+	}
 }
