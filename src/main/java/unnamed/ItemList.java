@@ -57,9 +57,10 @@ public final class ItemList {
 					width=((Integer)widths.elementAt(i)).intValue();
 					widths.removeElementAt(i);
 					items.removeElementAt(i);
-					// Subtracts the full width although addItem added width-spacing, so scrollPos
-					// drifts by spacing per removal until clamped in paint or getItemAt.
-					scrollPos-=width;
+					// Indices past the removed item move down with their items.
+					if(cursor>i)cursor--;
+					if(selected>i)selected--;
+					scrollPos-=width-spacing;
 					return retval;
 				}
 			}

@@ -59,11 +59,12 @@ public final class QueuedTextPanel extends TextPanel
 			}
 		}
 
-		// Only key 4 is released here, and dismissing immediately shows the oldest queued text, so
-		// the panel stays up until the queue empties. No drag scrolling in this panel.
+		// Dismissing immediately shows the oldest queued text, so the panel stays up until the
+		// queue empties. No drag scrolling in this panel.
 		if (keys.isPressed(4) || keys.isPressed(9) || (input.tapped && input.tappedIn(left, top, width, height)))
 		{
 			keys.release(4);
+			keys.release(9);
 			visible = false;
 
 			// show next queued line if any
