@@ -37,7 +37,7 @@ public final class Game extends MIDlet
 
 	protected void pauseApp()
 	{
-		// the screen's loop runs on; the emulator stops calling paint while paused
+		// nothing to give back: the screen and its loop stay as they are
 	}
 
 	protected void destroyApp(boolean unconditional)
