@@ -137,4 +137,13 @@ public class ItemListTest
 		list.removeItem(3);
 		assertEquals(1, list.getItemAt(0, 200, width("One") - 7).id);
 	}
+
+	@Test
+	public void applyingADragToAnEmptyBarDropsIt()
+	{
+		list.scrollDelta = 30;
+		list.applyScrollDelta(0, 200);
+		assertEquals(0, list.scrollDelta);
+		assertEquals(1, three().getItemAt(0, 200, 1).id);
+	}
 }

@@ -53,6 +53,9 @@ public class TextLayoutTest
 		assertSame(animation, ((TextSegment) segments.elementAt(3)).animation);
 		assertEquals("1a(*) ", texts(TextLayout.tokenize("a(*)", null)));
 		assertEquals(0, TextLayout.tokenize("", markup).size());
+		// an entry with both an icon and an animation is one segment
+		markup.add("(!)", icon, animation);
+		assertEquals("4(!) ", texts(TextLayout.tokenize("(!)", markup)));
 	}
 
 	@Test
@@ -141,5 +144,15 @@ public class TextLayoutTest
 		assertEquals(1, label.values.length);
 		assertEquals(2, label.segments.size());
 	}
-}
 
+	@Test
+	public void drawsAnEmptyTextAsOneEmptyLine()
+	{
+		TextBlock block = TextLayout.buildBlock("", 100, markup, 0, true);
+		assertEquals(TextUtil.fontHeight(0), block.count);
+		TextLayout.drawTextAligned(g, 0, 0, 100, 60, 0, block, 0, 1, Graphics.HCENTER);
+		LabelBlock label = TextLayout.buildLabelBlock("label", "", 100, markup, 0, false);
+		TextLayout.drawLinesLeft(g, 0, 0, 100, 60, 0, label, 0, 1);
+		assertNull(Emulator.whiteBounds(image));
+	}
+}
