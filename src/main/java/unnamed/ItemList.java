@@ -319,10 +319,10 @@ public final class ItemList {
 			if(sel) pad=theme.getGlyphWidth(0);
 			else pad=theme.getGlyphWidth(3);
 		}
-		// The image width uses two thirds of pad, while measureImage counts pad twice.
-		width=thisImage.getWidth()+2*pad/3;
+		// An item without an image is drawn as an empty frame.
+		width=(thisImage==null?0:thisImage.getWidth())+2*pad;
 		drawFrame(g,ofs,starty,width,startx,endx,height,sel,foc);
-		g.drawImage(thisImage,ofs+pad,starty+height/2,Graphics.VCENTER | Graphics.LEFT);
+		if(thisImage!=null)g.drawImage(thisImage,ofs+pad,starty+height/2,Graphics.VCENTER | Graphics.LEFT);
 		return width+padding;		
 	}
 	
@@ -445,7 +445,7 @@ public final class ItemList {
 			else pad=theme.getGlyphWidth(3);
 		}
 		
-		width=thisImage.getWidth()+pad*2+padding;
+		width=(thisImage==null?0:thisImage.getWidth())+pad*2+padding;
 		
 		return width;
 	}
@@ -520,6 +520,11 @@ public final class ItemList {
 	//clamps the pending scroll delta to the content bounds and applies it
 	public final void applyScrollDelta(int unused, int windowWidth){
 		int contentLength=0;
+		// An empty bar has nothing to scroll, so the pending delta is dropped.
+		if(items.size()==0){
+			scrollDelta=0;
+			return;
+		}
 		((Integer)widths.elementAt(cursor)).intValue();
 		for(int i=0;i<items.size();i++){
 			contentLength+=((Integer)widths.elementAt(i)).intValue()-spacing;

@@ -45,6 +45,9 @@ public class TextLayout
 		TextBlock b = new TextBlock(text, width, 0);
 
 		b.segments = tokenize(text, markup);
+		// As in wrapText, an empty text gets a newline segment so that it still has one line.
+		if (text.equals(""))
+			b.segments.addElement(new TextSegment(5, "\n"));
 		
 		if (block)
 		{
@@ -67,6 +70,8 @@ public class TextLayout
 
 		b.markup = markup;
 		b.segments = tokenize(text, markup);
+		if (text.equals(""))
+			b.segments.addElement(new TextSegment(5, "\n"));
 
 		b.weights = null;
 		b.values = measureHeights(b, width, 0);
@@ -1053,7 +1058,9 @@ public class TextLayout
 							TextSegment ss = new TextSegment(4, text.substring(i - w, i + 1));
 							ss.icon = mNode.icon;
 
-							s.addElement(ss);
+							// An entry with an animation was added above, its icon with it.
+							if (mNode.animation == null)
+								s.addElement(ss);
 							previous = i;
 							// Resetting mNode after an icon match makes the next character start a
 							// fresh match from the root of the markup tree.
@@ -1095,7 +1102,9 @@ public class TextLayout
 							TextSegment ss = new TextSegment(4, text.substring(i - w, i + 1));
 							ss.icon = mNode.icon;
 
-							s.addElement(ss);
+							// An entry with an animation was added above, its icon with it.
+							if (mNode.animation == null)
+								s.addElement(ss);
 							previous = i;
 							mNode = null;
 						}

@@ -512,7 +512,7 @@ public class TextPanel
 	{
 		int lineTotal = TextUtil.countWrappedLines(0, message, w);
 		int lineHeight = TextUtil.getFontHeight(0);
-		return lineTotal * lineHeight + (sheet.getGlyphWidth(hBorder) << 1);
+		return lineTotal * lineHeight + (sheet.getGlyphHeight(hBorder) << 1);
 	}
 
 	// paint frame: draws border + scrollbar thumb
