@@ -77,38 +77,38 @@ public class GlyphSheet
 		return;
 	}
 
-	public final int getSrcX(int pIdx)
+	public final int getSrcX(int index)
 	{
-		if (srcX != null && pIdx >= 0 && pIdx < srcX.length)
+		if (srcX != null && index >= 0 && index < srcX.length)
 		{
-			return srcX[pIdx];
+			return srcX[index];
 		}
 		return 0;
 	}
 
-	public final int getSrcY(int pIdx)
+	public final int getSrcY(int index)
 	{
-		if (srcY != null && pIdx >= 0 && pIdx < srcY.length)
+		if (srcY != null && index >= 0 && index < srcY.length)
 		{
-			return srcY[pIdx];
+			return srcY[index];
 		}
 		return 0;
 	}
 
-	public final int getGlyphWidth(int pIdx)
+	public final int getGlyphWidth(int index)
 	{
-		if (widths != null && pIdx >= 0 && pIdx < widths.length)
+		if (widths != null && index >= 0 && index < widths.length)
 		{
-			return widths[pIdx];
+			return widths[index];
 		}
 		return 0;
 	}
 
-	public final int getGlyphHeight(int pIdx)
+	public final int getGlyphHeight(int index)
 	{
-		if (heights != null && pIdx >= 0 && pIdx < heights.length)
+		if (heights != null && index >= 0 && index < heights.length)
 		{
-			return heights[pIdx];
+			return heights[index];
 		}
 		return 0;
 	}

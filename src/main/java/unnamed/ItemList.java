@@ -33,10 +33,10 @@ public final class ItemList {
 	
 	public final void addItem(int type,String label){
 		items.addElement(new MenuItem(this,type,label));
-		int hoge=measureText(label,false,false);
-		widths.addElement(new Integer(hoge));
+		int width=measureText(label,false,false);
+		widths.addElement(new Integer(width));
 		// With widths 40 and 30 and spacing 5, scrollPos goes 5, 40, 65.
-		scrollPos+=hoge-spacing;
+		scrollPos+=width-spacing;
 		savedOffset=scrollPos;
 	}
 	
@@ -97,9 +97,9 @@ public final class ItemList {
 				for(int i=0;i<size;i++){
 					tempItem=(MenuItem)tempItems.elementAt(i);
 					items.addElement(tempItem);
-					int hoge=measureText(tempItem.label,false,false);
-					widths.addElement(new Integer(hoge));
-					scrollPos+=hoge-spacing;
+					int width=measureText(tempItem.label,false,false);
+					widths.addElement(new Integer(width));
+					scrollPos+=width-spacing;
 					savedOffset=scrollPos;
 				}
 			}
@@ -355,29 +355,29 @@ public final class ItemList {
 	 */
 	private void drawFrame(Graphics g, int ofs, int starty, int width, int startx, int endx, int height, boolean sel, boolean foc){
 		int pad=0;
-		int hoge=0;
+		int capHeight=0;
 		int frameType=0;
 		if(foc){
 			if(sel){
 				pad=theme.getGlyphWidth(0);
-				hoge=theme.getGlyphHeight(0);
+				capHeight=theme.getGlyphHeight(0);
 				frameType=0;
 			}
 			else{
 				pad=theme.getGlyphWidth(6);
-				hoge=theme.getGlyphHeight(6);
+				capHeight=theme.getGlyphHeight(6);
 				frameType=6;
 			}
 		}
 		else{
 			if(sel){
 				pad=theme.getGlyphWidth(0);
-				hoge=theme.getGlyphHeight(0);
+				capHeight=theme.getGlyphHeight(0);
 				frameType=0;
 			}
 			else{
 				pad=theme.getGlyphWidth(3);
-				hoge=theme.getGlyphHeight(3);
+				capHeight=theme.getGlyphHeight(3);
 				frameType=3;
 			}
 		}
@@ -398,7 +398,7 @@ public final class ItemList {
 		
 		// When the row is taller than the cap glyph, the lower part is filled from the glyph set
 		// starting at midSheet: left column, centre area, right column.
-		if(height>hoge){
+		if(height>capHeight){
 			int midSheet=0;
 			if(foc){
 				if(sel) midSheet=9;

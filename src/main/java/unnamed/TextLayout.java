@@ -103,7 +103,7 @@ public class TextLayout
 				TextSegment seg = (TextSegment) s.elementAt(i);
 				text = seg.text;
 				Image image = seg.image;
-				Image bimage = seg.icon;
+				Image icon = seg.icon;
 				Animation anim = seg.animation;
 				// jj is the offset into a word that was partly placed on the line before; m is the
 				// length still left.
@@ -128,7 +128,7 @@ public class TextLayout
 				else
 				{
 
-					if (seg.type == 1 || (image == null && anim == null && bimage == null))
+					if (seg.type == 1 || (image == null && anim == null && icon == null))
 					{
 						w = TextUtil.stringWidth(font, text.substring(jj, jj + m));
 					}
@@ -140,14 +140,14 @@ public class TextLayout
 					{
 						w = anim.getWidth();
 					}
-					else if (bimage != null)
-						w = bimage.getWidth();
+					else if (icon != null)
+						w = icon.getWidth();
 
 					if (j + w > width)
 					{
 						if (wrapped != 0)
 						{
-							if (seg.type != 1 && (image != null || anim != null || bimage != null))
+							if (seg.type != 1 && (image != null || anim != null || icon != null))
 							{
 								if (image != null)
 								{
@@ -175,17 +175,17 @@ public class TextLayout
 									if (anim.getHeight() > oj)
 										oj = anim.getHeight();
 								}
-								else if (bimage != null)
+								else if (icon != null)
 								{
-									TextBlock b = new TextBlock(seg.text, bimage.getWidth(), bimage.getHeight());
+									TextBlock b = new TextBlock(seg.text, icon.getWidth(), icon.getHeight());
 									b.segments = new Vector();
 									b.segments.addElement(seg);
 									blocks.addElement(b);
-									if (ml < bimage.getHeight())
-										ml = bimage.getHeight();
+									if (ml < icon.getHeight())
+										ml = icon.getHeight();
 									TextUtil.charWidth(' ');
-									if (bimage.getHeight() > oj)
-										oj = bimage.getHeight();
+									if (icon.getHeight() > oj)
+										oj = icon.getHeight();
 								}
 							}
 							else
@@ -267,12 +267,12 @@ public class TextLayout
 							if (anim.getHeight() > oj)
 								oj = anim.getHeight();
 						}
-						if (bimage != null)
+						if (icon != null)
 						{
-							if (ml < bimage.getHeight())
-								ml = bimage.getHeight();
-							if (bimage.getHeight() > oj)
-								oj = bimage.getHeight();
+							if (ml < icon.getHeight())
+								ml = icon.getHeight();
+							if (icon.getHeight() > oj)
+								oj = icon.getHeight();
 						}
 						else
 						{
@@ -410,14 +410,14 @@ public class TextLayout
 							}
 							else if (anim != null)
 							{
-								int xxx, yyy;
+								int frame, animHeight;
 								if (sy <= scroll + maxheight && sy + anim.getHeight() >= scroll)
 								{
-									xxx = anim.getFrame(0, anim.getFrameIndex(0, time - text.timestamp, true));
-									yyy = anim.getHeight();
+									frame = anim.getFrame(0, anim.getFrameIndex(0, time - text.timestamp, true));
+									animHeight = anim.getHeight();
 									// Animations are anchored at their bottom edge, so their top
 									// lands at sy.
-									anim.draw(g, DirectUtils.getDirectGraphics(g), xxx, sx, sy + yyy, Graphics.BOTTOM | Graphics.LEFT);
+									anim.draw(g, DirectUtils.getDirectGraphics(g), frame, sx, sy + animHeight, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								TextUtil.charWidth(' ');
 								if (anim.getHeight() > oj)
@@ -510,12 +510,12 @@ public class TextLayout
 							}
 							else if (anim != null)
 							{
-								int xxx, yyy;
+								int frame, animHeight;
 								if (sy <= scroll + maxheight && sy + anim.getHeight() >= scroll)
 								{
-									xxx = anim.getFrame(0, anim.getFrameIndex(0, time - text.timestamp, true));
-									yyy = anim.getHeight();
-									anim.draw(g, DirectUtils.getDirectGraphics(g), xxx, sx, sy + yyy, Graphics.BOTTOM | Graphics.LEFT);
+									frame = anim.getFrame(0, anim.getFrameIndex(0, time - text.timestamp, true));
+									animHeight = anim.getHeight();
+									anim.draw(g, DirectUtils.getDirectGraphics(g), frame, sx, sy + animHeight, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								k = 0;
 								sx += j + TextUtil.charWidth(' ');
@@ -593,12 +593,12 @@ public class TextLayout
 						}
 						else if (anim != null)
 						{
-							int xxx, yyy;
+							int frame, animHeight;
 							if (sy <= scroll + maxheight && sy + anim.getHeight() >= scroll)
 							{
-								xxx = anim.getFrame(0, anim.getFrameIndex(0, time - text.timestamp, true));
-								yyy = anim.getHeight();
-								anim.draw(g, DirectUtils.getDirectGraphics(g), xxx, sx, sy + yyy, Graphics.BOTTOM | Graphics.LEFT);
+								frame = anim.getFrame(0, anim.getFrameIndex(0, time - text.timestamp, true));
+								animHeight = anim.getHeight();
+								anim.draw(g, DirectUtils.getDirectGraphics(g), frame, sx, sy + animHeight, Graphics.BOTTOM | Graphics.LEFT);
 							}
 							sx += j + TextUtil.charWidth(' ');
 						}

@@ -25,11 +25,11 @@ public final class TreeNode2 {
 	}
 	
 	public final TreeNode2 addChild(String childName, int unused){
-		TreeNode2 hoge=new TreeNode2(childName,unused,this);
+		TreeNode2 child=new TreeNode2(childName,unused,this);
 		
-		children.addElement(hoge);
+		children.addElement(child);
 		
-		return hoge;
+		return child;
 	}
 	
 	public final TreeNode2 getParent(){
@@ -54,10 +54,10 @@ public final class TreeNode2 {
 	 * Returns the first attribute with this key, or null; a null stored key throws here.
 	 */
 	public final StringPair getAttribute(String key){
-		StringPair haga;
+		StringPair attribute;
 		for(int i=0;i<attributes.size();i++){
-			haga=(StringPair)attributes.elementAt(i);
-			if(haga.getKey().equals(key))return haga;
+			attribute=(StringPair)attributes.elementAt(i);
+			if(attribute.getKey().equals(key))return attribute;
 		}
 		return null;
 	}
