@@ -225,7 +225,7 @@ public class GlyphSheet
 		return;
 	}
 
-	public final void drawTransformed(Graphics g, int index, int x, int y, int anchor)
+	public final void drawAnchored(Graphics g, int index, int x, int y, int anchor)
 	{
 		g.drawRegion(sheet, srcX[index], srcY[index], widths[index], heights[index], 0, x, y, anchor);
 		return;

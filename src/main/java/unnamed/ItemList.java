@@ -394,7 +394,7 @@ public final class ItemList {
 			theme.drawRepeated(g,frameType+2,frameStart,starty,frameStop-frameStart);
 		}
 		
-		theme.drawTransformed(g,frameType+1,ofs+width,starty,Graphics.TOP | Graphics.RIGHT);
+		theme.drawAnchored(g,frameType+1,ofs+width,starty,Graphics.TOP | Graphics.RIGHT);
 		
 		// When the row is taller than the cap glyph, the lower part is filled from the glyph set
 		// starting at midSheet: left column, centre area, right column.

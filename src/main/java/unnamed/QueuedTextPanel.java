@@ -9,13 +9,13 @@ public final class QueuedTextPanel extends TextPanel
 	private Vector pendingLines;
 
 	/**
-	 * Style, frame glyph and owner arguments are ignored in favour of fixed values.
+	 * Font, frame glyph and owner arguments are ignored in favour of fixed values.
 	 */
-	public QueuedTextPanel(PointerState input, GlyphSheet sheet, KeyState keys, int styleId, int areaX, int areaY, int areaWidth, int areaHeight, int hBorder, int vBorder, int upArrow, int downArrow, int thumb, int trackA, int trackB, int trackC, int ownerId)
+	public QueuedTextPanel(PointerState input, GlyphSheet sheet, KeyState keys, int fontId, int areaX, int areaY, int areaWidth, int areaHeight, int hBorder, int vBorder, int upArrow, int downArrow, int track, int thumbTop, int thumbBottom, int thumbMiddle, int ownerId)
 	{
 		// Call parent with hardcoded border image indices
-		//   styleId=0, hBorder=12, vBorder=21, upArrow=29, downArrow=30, thumb=28,
-		//   trackA=31, trackB=32, trackC=33, ownerId=5
+		//   fontId=0, hBorder=12, vBorder=21, upArrow=29, downArrow=30, track=28,
+		//   thumbTop=31, thumbBottom=32, thumbMiddle=33, ownerId=5
 		super(input, sheet, keys, 0, areaX, areaY, areaWidth, areaHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
 		pendingLines = new Vector(0);
 		return;

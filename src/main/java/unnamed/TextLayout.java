@@ -40,7 +40,7 @@ public class TextLayout
 	 * alignment); otherwise weights stays null and only heights are kept, which only suits LEFT
 	 * drawing.
 	 */
-	public static TextBlock buildBlock(String text, int width, MarkupNode markup, int style, boolean block)
+	public static TextBlock buildBlock(String text, int width, MarkupNode markup, int font, boolean block)
 	{
 		TextBlock b = new TextBlock(text, width, 0);
 
@@ -51,14 +51,14 @@ public class TextLayout
 		
 		if (block)
 		{
-			int ls[][] = measureLines(b, width, style);
+			int ls[][] = measureLines(b, width, font);
 			b.weights = ls[0];
 			b.values = ls[1];
 		}
 		else
 		{
 			b.weights = null;
-			b.values = measureHeights(b, width, style);
+			b.values = measureHeights(b, width, font);
 		}
 
 		return b;
@@ -334,7 +334,7 @@ public class TextLayout
 	 * text.values[jj] on each line break. text.values and, for HCENTER or RIGHT, text.weights must
 	 * come from a measure pass with the same width and font, or indexing gets out of step.
 	 */
-	public static void drawTextAligned(Graphics g, int sx, int sy, int width, int maxheight, int scroll, TreeNode text, int step, long time, int alignment)
+	public static void drawTextAligned(Graphics g, int sx, int sy, int width, int maxheight, int scroll, TreeNode text, int font, long time, int alignment)
 	{
 		// The first draw fixes the animation start time, so frames are picked from time since
 		// first draw.
@@ -375,7 +375,7 @@ public class TextLayout
 					j = 0;
 				}
 				else if ((seg.type == 1) || (image == null && image2 == null && anim == null))
-					j = TextUtil.stringWidth(step, stext.substring(mm, mm + m));
+					j = TextUtil.stringWidth(font, stext.substring(mm, mm + m));
 				else if (image != null)
 					j = image.getWidth();
 				else if (anim != null)
@@ -446,15 +446,15 @@ public class TextLayout
 							m--;
 							if (m > 0)
 							{
-								while (TextUtil.stringWidth(step, stext.substring(mm, mm + m)) > width && --m > 0)
+								while (TextUtil.stringWidth(font, stext.substring(mm, mm + m)) > width && --m > 0)
 									;
 							}
 							if (m <= 0)
 								m = 1;
 							// The y math matches the unsplit case so split pieces line up with the
 							// rest of the text.
-							TextUtil.drawString(stext.substring(mm, mm + m), sx, sy + miny - TextUtil.fontHeight(step), Graphics.TOP
-									| Graphics.LEFT, step);
+							TextUtil.drawString(stext.substring(mm, mm + m), sx, sy + miny - TextUtil.fontHeight(font), Graphics.TOP
+									| Graphics.LEFT, font);
 							if (mm + m < stext.length())
 							{
 								sy += text.values[jj];
@@ -534,8 +534,8 @@ public class TextLayout
 						}
 						else
 						{
-							TextUtil.drawString(stext.substring(mm, mm + m), sx, sy + miny - TextUtil.fontHeight(step),
-									Graphics.TOP | Graphics.LEFT, step);
+							TextUtil.drawString(stext.substring(mm, mm + m), sx, sy + miny - TextUtil.fontHeight(font),
+									Graphics.TOP | Graphics.LEFT, font);
 							k = 0;
 							sx += j + TextUtil.charWidth(' ');
 						}
@@ -625,7 +625,7 @@ public class TextLayout
 	 * Returns one height per laid-out line and stores their sum in text.count. It must break lines
 	 * exactly as drawTextAligned does, since drawing indexes this array by line.
 	 */
-	public static int[] measureHeights(TreeNode text, int width, int step)
+	public static int[] measureHeights(TreeNode text, int width, int font)
 	{
 		int j = 0;
 		int jj = 0;
@@ -635,7 +635,7 @@ public class TextLayout
 		int oj = 0;
 
 		Vector h = new Vector();
-		int ml = TextUtil.fontHeight(step);
+		int ml = TextUtil.fontHeight(font);
 		if (text.segments != null && text.segments.size() > 0)
 		{
 			for (int i = 0; i < text.segments.size(); i++)
@@ -669,7 +669,7 @@ public class TextLayout
 					j = 0;
 
 					if (seg.type == 1 || (image == null && image2 == null && anim == null))
-						j = TextUtil.stringWidth(step, stext.substring(mm, mm + m));
+						j = TextUtil.stringWidth(font, stext.substring(mm, mm + m));
 					else if (image != null)
 						j = image.getWidth();
 					else if (anim != null)
@@ -719,11 +719,11 @@ public class TextLayout
 								m--;
 								if (m > 0)
 								{
-									while (TextUtil.stringWidth(step, stext.substring(mm, mm + m)) > width && --m > 0)
+									while (TextUtil.stringWidth(font, stext.substring(mm, mm + m)) > width && --m > 0)
 										;
 								}
-								if (ml < TextUtil.fontHeight(step))
-									ml = TextUtil.fontHeight(step);
+								if (ml < TextUtil.fontHeight(font))
+									ml = TextUtil.fontHeight(font);
 								if (m <= 0)
 									m = 1;
 								if (mm + m < stext.length())
@@ -759,7 +759,7 @@ public class TextLayout
 					{
 
 						k = 0;
-						jj += j + TextUtil.charWidth(step, ' ');
+						jj += j + TextUtil.charWidth(font, ' ');
 						if (image != null)
 						{
 							if (ml < image.getHeight())
@@ -783,8 +783,8 @@ public class TextLayout
 						}
 						else
 						{
-							if (ml < TextUtil.fontHeight(step))
-								ml = TextUtil.fontHeight(step);
+							if (ml < TextUtil.fontHeight(font))
+								ml = TextUtil.fontHeight(font);
 						}
 						if (i == text.segments.size() - 1)
 							;
@@ -813,7 +813,7 @@ public class TextLayout
 	 * Same line breaking as measureHeights, but also records each line's used width. Returns [0] =
 	 * widths, used for alignment, and [1] = heights.
 	 */
-	public static int[][] measureLines(TreeNode text, int width, int step)
+	public static int[][] measureLines(TreeNode text, int width, int font)
 	{
 		int j = 0;
 		int jj = 0;
@@ -823,7 +823,7 @@ public class TextLayout
 		int oj = 0;
 
 		Vector h = new Vector();
-		int ml = TextUtil.fontHeight(step);
+		int ml = TextUtil.fontHeight(font);
 		if (text.segments != null && text.segments.size() > 0)
 		{
 			for (int i = 0; i < text.segments.size(); i++)
@@ -854,7 +854,7 @@ public class TextLayout
 					j = 0;
 
 					if (seg.type == 1 || (image == null && image2 == null && anim == null))
-						j = TextUtil.stringWidth(step, stext.substring(mm, mm + m));
+						j = TextUtil.stringWidth(font, stext.substring(mm, mm + m));
 					else if (image != null)
 						j = image.getWidth();
 					else if (anim != null)
@@ -899,25 +899,25 @@ public class TextLayout
 								m--;
 								if (m > 0)
 								{
-									while (TextUtil.stringWidth(step, stext.substring(mm, mm + m)) > width && --m > 0)
+									while (TextUtil.stringWidth(font, stext.substring(mm, mm + m)) > width && --m > 0)
 										;
 								}
-								if (ml < TextUtil.fontHeight(step))
-									ml = TextUtil.fontHeight(step);
+								if (ml < TextUtil.fontHeight(font))
+									ml = TextUtil.fontHeight(font);
 								if (m <= 0)
 									m = 1;
 								if (mm + m < stext.length())
 								{
 									// A split piece's width is its own text measured alone, added
 									// to whatever was already on the line.
-									h.addElement(new int[] { jj + TextUtil.stringWidth(step, stext.substring(mm, mm + m)), ml });
+									h.addElement(new int[] { jj + TextUtil.stringWidth(font, stext.substring(mm, mm + m)), ml });
 									ml = 0;
 									mm += m;
 									i--;
 								}
 								else
 								{
-									h.addElement(new int[] { jj + TextUtil.stringWidth(step, stext.substring(mm, mm + m)), ml });
+									h.addElement(new int[] { jj + TextUtil.stringWidth(font, stext.substring(mm, mm + m)), ml });
 									ml = 0;
 									mm = 0;
 								}
@@ -928,7 +928,7 @@ public class TextLayout
 							// The width drops the trailing space added after the last segment; for
 							// segments of 30 and 20 px with a 4 px space, jj = 58 and the line
 							// width is 54.
-							h.addElement(new int[] { jj - TextUtil.charWidth(step, ' '), ml });
+							h.addElement(new int[] { jj - TextUtil.charWidth(font, ' '), ml });
 							ml = 0;
 							k = 1;
 							oj = 0;
@@ -939,7 +939,7 @@ public class TextLayout
 					else
 					{
 						k = 0;
-						jj += j + TextUtil.charWidth(step, ' ');
+						jj += j + TextUtil.charWidth(font, ' ');
 						if (image != null)
 						{
 							if (ml < image.getHeight())
@@ -963,8 +963,8 @@ public class TextLayout
 						}
 						else
 						{
-							if (ml < TextUtil.fontHeight(step))
-								ml = TextUtil.fontHeight(step);
+							if (ml < TextUtil.fontHeight(font))
+								ml = TextUtil.fontHeight(font);
 						}
 						if (i == text.segments.size() - 1)
 							;
@@ -974,7 +974,7 @@ public class TextLayout
 			}
 			if (ml != 0)
 			{
-				h.addElement(new int[] { jj - TextUtil.charWidth(step, ' '), ml });
+				h.addElement(new int[] { jj - TextUtil.charWidth(font, ' '), ml });
 			}
 		}
 		int m2[][] = new int[2][h.size()];

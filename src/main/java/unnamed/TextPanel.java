@@ -39,7 +39,7 @@ public class TextPanel
 	private TextBlock[] lines;
 	private int textHeight;
 	KeyState keys;
-	private int styleId;
+	private int fontId;
 
 	// area the panel is laid out in
 	private int areaX;
@@ -55,17 +55,17 @@ public class TextPanel
 	private int vBorder;
 	private int upArrow;
 	private int downArrow;
-	private int thumb;
+	private int track;
 
-	private int trackA;
-	private int trackB;
-	private int trackC;
+	private int thumbTop;
+	private int thumbBottom;
+	private int thumbMiddle;
 	PointerState input;
 	private int ownerId;
 
 	private String text;
 
-	public TextPanel(PointerState input, GlyphSheet sheet, KeyState keys, int styleId, int areaX, int areaY, int areaWidth, int areaHeight, int hBorder, int vBorder, int upArrow, int downArrow, int thumb, int trackA, int trackB, int trackC, int ownerId)
+	public TextPanel(PointerState input, GlyphSheet sheet, KeyState keys, int fontId, int areaX, int areaY, int areaWidth, int areaHeight, int hBorder, int vBorder, int upArrow, int downArrow, int track, int thumbTop, int thumbBottom, int thumbMiddle, int ownerId)
 	{
 		scrollAdjust = 0;
 		contentHeight = 0;
@@ -89,7 +89,7 @@ public class TextPanel
 
 		this.sheet = sheet;
 		this.keys = keys;
-		this.styleId = styleId;
+		this.fontId = fontId;
 		this.areaX = areaX;
 		this.areaY = areaY;
 		this.areaWidth = areaWidth;
@@ -98,10 +98,10 @@ public class TextPanel
 		this.vBorder = vBorder;
 		this.upArrow = upArrow;
 		this.downArrow = downArrow;
-		this.thumb = thumb;
-		this.trackA = trackA;
-		this.trackB = trackB;
-		this.trackC = trackC;
+		this.track = track;
+		this.thumbTop = thumbTop;
+		this.thumbBottom = thumbBottom;
+		this.thumbMiddle = thumbMiddle;
 		this.input = input;
 		this.ownerId = ownerId;
 	}
@@ -322,7 +322,7 @@ public class TextPanel
 				int total = 0;
 				for (int index = 0; index < paragraphs.length; index++)
 				{
-					lines[index] = TextLayout.buildBlock(paragraphs[index], w - 2 * padSide - 2, style, styleId, true);
+					lines[index] = TextLayout.buildBlock(paragraphs[index], w - 2 * padSide - 2, style, fontId, true);
 					total = total + lines[index].count;
 				}
 
@@ -336,7 +336,7 @@ public class TextPanel
 					total = 0;
 					for (int index = 0; index < paragraphs.length; index++)
 					{
-						lines[index] = TextLayout.buildBlock(paragraphs[index], w - 2 * padSide - 2 - scrollBarWidth, style, styleId, true);
+						lines[index] = TextLayout.buildBlock(paragraphs[index], w - 2 * padSide - 2 - scrollBarWidth, style, fontId, true);
 						total = total + lines[index].count;
 					}
 				}
@@ -505,10 +505,9 @@ public class TextPanel
 	}
 
 	/**
-	 * Despite the name it returns a height: wrapped lines times font height plus two border
-	 * thicknesses.
+	 * Wrapped lines times font height plus two border thicknesses.
 	 */
-	public final int measureWidth(int w, String message, int ignored)
+	public final int measureHeight(int w, String message, int ignored)
 	{
 		int lineTotal = TextUtil.countWrappedLines(0, message, w);
 		int lineHeight = TextUtil.getFontHeight(0);
@@ -544,12 +543,12 @@ public class TextPanel
 
 			sheet.drawGlyph(g, upArrow, barX, barY);
 
-			Game.painter.tileColumn(g, barX + 1, barY + sheet.getGlyphHeight(upArrow), barY + barHeight - sheet.getGlyphHeight(downArrow), sheet, thumb);
+			Game.painter.tileColumn(g, barX + 1, barY + sheet.getGlyphHeight(upArrow), barY + barHeight - sheet.getGlyphHeight(downArrow), sheet, track);
 
 			sheet.drawGlyph(g, downArrow, barX, barY + barHeight - sheet.getGlyphHeight(downArrow));
 
 			int range = barHeight - sheet.getGlyphHeight(upArrow) - sheet.getGlyphHeight(downArrow)
-					- sheet.getGlyphHeight(trackA) - sheet.getGlyphHeight(trackB) - sheet.getGlyphHeight(trackC);
+					- sheet.getGlyphHeight(thumbTop) - sheet.getGlyphHeight(thumbBottom) - sheet.getGlyphHeight(thumbMiddle);
 			int thumbOffset = 0;
 			// Thumb moves over range as the offset goes from 0 to content minus inner height;
 			// equal heights would divide by zero.
@@ -560,15 +559,15 @@ public class TextPanel
 
 			// top cap of thumb
 			int partY = barY + sheet.getGlyphHeight(upArrow) + thumbOffset;
-			sheet.drawGlyph(g, trackA, barX - 1, partY);
+			sheet.drawGlyph(g, thumbTop, barX - 1, partY);
 
 			// middle segment
-			partY = partY + sheet.getGlyphHeight(trackA);
-			sheet.drawGlyph(g, trackC, barX - 1, partY);
+			partY = partY + sheet.getGlyphHeight(thumbTop);
+			sheet.drawGlyph(g, thumbMiddle, barX - 1, partY);
 
 			// bottom cap of thumb
-			partY = partY + sheet.getGlyphHeight(trackC);
-			sheet.drawGlyph(g, trackB, barX - 1, partY);
+			partY = partY + sheet.getGlyphHeight(thumbMiddle);
+			sheet.drawGlyph(g, thumbBottom, barX - 1, partY);
 		}
 		return;
 	}
@@ -605,7 +604,7 @@ public class TextPanel
 						// line reaching the bottom edge.
 						if (lineY + lines[index].count >= clipY)
 						{
-							TextLayout.drawTextAligned(g, clipX, lineY, clipWidth, viewHeight, clipY, lines[index], styleId, time, 1);
+							TextLayout.drawTextAligned(g, clipX, lineY, clipWidth, viewHeight, clipY, lines[index], fontId, time, 1);
 							if (lineY + lines[index].count >= clipY + viewHeight)
 							{
 								return;

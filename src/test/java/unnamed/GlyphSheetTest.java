@@ -26,7 +26,7 @@ public class GlyphSheetTest
 		assertEquals(0, Emulator.pixel(image, 5, 2));
 		assertEquals(0, Emulator.pixel(image, 3, 5));
 
-		sheet.drawTransformed(g, 0, 16, 9, Graphics.BOTTOM | Graphics.HCENTER);
+		sheet.drawAnchored(g, 0, 16, 9, Graphics.BOTTOM | Graphics.HCENTER);
 		// MicroEmulator 2.0.4 places anchored regions a pixel right and down, so only points that
 		// hold either way are read
 		assertEquals(RED, Emulator.pixel(image, 15, 7));
