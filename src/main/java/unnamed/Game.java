@@ -13,7 +13,6 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class Game extends MIDlet
 {
 	public static final Painter painter = new Painter();
-	public static final Painter frameRenderer = painter;
 	public static final TextUtil strings = new TextUtil();
 
 	private GameScreen screen;

@@ -410,9 +410,9 @@ public final class ItemList {
 			}
 			
 			
-			Game.frameRenderer.drawTiledColumn(g,ofs,starty+theme.getGlyphHeight(frameType),starty+height,theme,midSheet);
-			Game.frameRenderer.drawTiledArea(g,ofs+theme.getGlyphWidth(midSheet),starty+theme.getGlyphHeight(frameType),ofs+width-theme.getGlyphWidth(midSheet+1),starty+height,theme,midSheet+2);
-			Game.frameRenderer.drawTiledColumn(g,ofs+width-theme.getGlyphWidth(midSheet+1),starty+theme.getGlyphHeight(frameType),starty+height,theme,midSheet+1);
+			Game.painter.tileColumn(g,ofs,starty+theme.getGlyphHeight(frameType),starty+height,theme,midSheet);
+			Game.painter.drawTiledArea(g,ofs+theme.getGlyphWidth(midSheet),starty+theme.getGlyphHeight(frameType),ofs+width-theme.getGlyphWidth(midSheet+1),starty+height,theme,midSheet+2);
+			Game.painter.tileColumn(g,ofs+width-theme.getGlyphWidth(midSheet+1),starty+theme.getGlyphHeight(frameType),starty+height,theme,midSheet+1);
 		}
 	}
 	

@@ -18,11 +18,6 @@ public final class Painter
 		drawTiledArea(g, x, y1, x + sheet.getGlyphWidth(glyph), y2, sheet, glyph);
 	}
 
-	public final void drawTiledColumn(Graphics g, int x, int y1, int y2, GlyphSheet sheet, int glyph)
-	{
-		tileColumn(g, x, y1, y2, sheet, glyph);
-	}
-
 	public final void drawTiledArea(Graphics g, int x1, int y1, int x2, int y2, GlyphSheet sheet, int glyph)
 	{
 		int stepX = sheet.getGlyphWidth(glyph);

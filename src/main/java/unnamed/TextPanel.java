@@ -510,7 +510,7 @@ public class TextPanel
 	public final int measureHeight(int w, String message, int ignored)
 	{
 		int lineTotal = TextUtil.countWrappedLines(0, message, w);
-		int lineHeight = TextUtil.getFontHeight(0);
+		int lineHeight = TextUtil.fontHeight(0);
 		return lineTotal * lineHeight + (sheet.getGlyphHeight(hBorder) << 1);
 	}
 

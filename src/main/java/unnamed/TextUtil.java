@@ -46,11 +46,6 @@ public final class TextUtil
 		return fonts[font].getHeight();
 	}
 
-	public static int getFontHeight(int font)
-	{
-		return fontHeight(font);
-	}
-
 	public static void drawString(String text, int x, int y, int anchor)
 	{
 		drawString(text, x, y, anchor, 0);

@@ -53,7 +53,7 @@ public class ItemListTest
 		for (int i = 0; i < 3; i++)
 		{
 			assertEquals(colours[i], Emulator.pixel(image, centres[i], 1));
-			// rows taller than the frame are filled through Game.frameRenderer
+			// rows taller than the frame are filled through Game.painter
 			assertEquals(colours[i], Emulator.pixel(image, centres[i], 22));
 			assertEquals(i + 1, list.getItemAt(0, 200, centres[i]).id);
 		}

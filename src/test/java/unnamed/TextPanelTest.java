@@ -166,6 +166,6 @@ public class TextPanelTest
 	{
 		assertEquals(26, panel.addPadding(10));
 		assertEquals(10, panel.removePadding(26));
-		assertEquals(2 * TextUtil.getFontHeight(0) + 8, panel.measureHeight(TextUtil.stringWidth("two words") - 1, "two words", 0));
+		assertEquals(2 * TextUtil.fontHeight(0) + 8, panel.measureHeight(TextUtil.stringWidth("two words") - 1, "two words", 0));
 	}
 }
