@@ -33,7 +33,7 @@ public class DirectGlyphSheet extends GlyphSheet
 		int glyphHeight = heights[index];
 
 		// Intersection test
-		byte visibleArea = 0;
+		boolean visible = false;
 		// No overlap or an empty intersection skips drawing and leaves the clip untouched.
 		if (oldClipX + oldClipWidth >= x && x + glyphWidth >= oldClipX && oldClipY + oldClipHeight >= y && y + glyphHeight >= oldClipY)
 		{
@@ -45,11 +45,11 @@ public class DirectGlyphSheet extends GlyphSheet
 			if (clipW != 0 && clipH != 0)
 			{
 				g.setClip(clipLeft, clipTop, clipW, clipH);
-				visibleArea = 1;
+				visible = true;
 			}
 		}
 
-		if (visibleArea != 0)
+		if (visible)
 		{
 			int sheetWidth = sheet.getWidth();
 

@@ -42,11 +42,10 @@ public final class ItemList {
 	
 	public final boolean removeItem(int id){
 		boolean retval=false;
-		MenuItem thisItem;
 		int width;
 		if(items.size()>0){
 			for(int i=0;i<items.size();i++){
-				if((thisItem=(MenuItem)items.elementAt(i)).id==id){
+				if(((MenuItem)items.elementAt(i)).id==id){
 					// With one item left the cursor and selection stay at index 0 after removal.
 					if(items.size()>1){
 						if(cursor==i)moveUp();
@@ -173,10 +172,9 @@ public final class ItemList {
 	}
 	
 	public final boolean selectById(int id){
-		MenuItem thisItem;
 		if(items.size()>0){
 			for(int i=0;i<items.size();i++){
-				if((thisItem=(MenuItem)items.elementAt(i)).id==id){
+				if(((MenuItem)items.elementAt(i)).id==id){
 					cursor=i;
 					selected=i;
 					return true;
@@ -188,10 +186,9 @@ public final class ItemList {
 	}
 	
 	public final boolean focusById(int id){
-		MenuItem thisItem;
 		if(items.size()>0){
 			for(int i=0;i<items.size();i++){
-				if((thisItem=(MenuItem)items.elementAt(i)).id==id){
+				if(((MenuItem)items.elementAt(i)).id==id){
 					cursor=i;
 					return true;
 				}
@@ -202,10 +199,8 @@ public final class ItemList {
 	}
 	
 	public final int getSelectedId(){
-		MenuItem retval;
 		// Throws if the list is empty, since selected is 0 then.
-		retval=(MenuItem)items.elementAt(selected);
-		return retval.id;
+		return ((MenuItem)items.elementAt(selected)).id;
 	}
 	
 	public final boolean isSelectionPending(){
@@ -259,13 +254,13 @@ public final class ItemList {
 
 			if(thisItem.textItem){
 				len=measureText(thisItem.label,false,false);
-				if(ofs>0 && ofs-len<windowWidth+0){
+				if(ofs>0 && ofs-len<windowWidth){
 					drawTextItem(g,thisItem.label,startx+ofs-len,starty,startx,startx+windowWidth,false,false);
 				}
 			}
 			else{
 				len=measureImage(null,false,false);
-				if(ofs>0 && ofs-len<windowWidth+0){
+				if(ofs>0 && ofs-len<windowWidth){
 					drawImageItem(g,null,startx+ofs-len,starty,startx,startx+windowWidth,false,false);
 				}
 			}
@@ -277,13 +272,13 @@ public final class ItemList {
 			thisItem=(MenuItem)items.elementAt(selected);
 			if(thisItem.textItem){
 				len=measureText(thisItem.label,true,false);
-				if(sel>0 && sel-len<windowWidth+0){
+				if(sel>0 && sel-len<windowWidth){
 					drawTextItem(g,thisItem.label,startx+sel-len,starty,startx,startx+windowWidth,true,false);
 				}
 			}
 			else{
 				len=measureImage(null,true,false);
-				if(sel>0 && sel-len<windowWidth+0){
+				if(sel>0 && sel-len<windowWidth){
 					drawImageItem(g,null,startx+sel-len,starty,startx,startx+windowWidth,true,false);
 				}
 				
@@ -293,13 +288,13 @@ public final class ItemList {
 			thisItem=(MenuItem)items.elementAt(cursor);
 			if(thisItem.textItem){
 				len=measureText(thisItem.label,false,true);
-				if(foc>0 && foc-len<windowWidth+0){
+				if(foc>0 && foc-len<windowWidth){
 					drawTextItem(g,thisItem.label,startx+foc-len,starty,startx,startx+windowWidth,false,true);
 				}
 			}
 			else{
 				len=measureImage(null,false,true);
-				if(foc>0 && foc-len<windowWidth+0){
+				if(foc>0 && foc-len<windowWidth){
 					drawImageItem(g,null,startx+foc-len,starty,startx,startx+windowWidth,false,true);
 				}
 			}
@@ -490,7 +485,7 @@ public final class ItemList {
 
 			if(thisItem.textItem){
 				len=measureText(thisItem.label,false,false);
-				if(ofs>0 && ofs-len<windowWidth+0){
+				if(ofs>0 && ofs-len<windowWidth){
 					// Hit range is half open: from the left edge inclusive up to ofs exclusive.
 					if(x-startx>=ofs-len && x-startx<ofs) return thisItem;
 				}
@@ -506,10 +501,9 @@ public final class ItemList {
 	
 	//checks for menu items of type 5.
 	public final boolean hasItemType5(int unused){
-		MenuItem thisItem;
 		if(items.size()>0){
 			for(int i=0;i<items.size();i++){
-				if((thisItem=(MenuItem)items.elementAt(i)).id==5){
+				if(((MenuItem)items.elementAt(i)).id==5){
 					return true;
 				}
 			}
@@ -525,10 +519,8 @@ public final class ItemList {
 			scrollDelta=0;
 			return;
 		}
-		((Integer)widths.elementAt(cursor)).intValue();
 		for(int i=0;i<items.size();i++){
 			contentLength+=((Integer)widths.elementAt(i)).intValue()-spacing;
-			if(i<=cursor) ((Integer)widths.elementAt(i)).intValue();
 		}
 		
 		int activeScrollDelta=scrollDelta;

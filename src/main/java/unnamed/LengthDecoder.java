@@ -15,10 +15,6 @@ final class LengthDecoder
 
 	private int posCount = 0;
 
-	LengthDecoder(LzmaDecoder outer)
-	{
-	}
-
 	/**
 	 * Low and mid trees are per position state and created lazily; count must not exceed 16.
 	 */
@@ -58,8 +54,7 @@ final class LengthDecoder
 		else
 		{
 			if (rc.decodeBit(probs, 1) == 0) {
-				int midLen = 8;
-				len = midLen + midCoders[posState].decode(rc);
+				len = 8 + midCoders[posState].decode(rc);
 			}
 			else
 			{

@@ -94,7 +94,6 @@ public class TextLayout
 		int ml = TextUtil.fontHeight(font);
 		int wrapped = 0;
 		int k = 0;
-		int oj = 0;
 		int jj = 0;
 		if (s != null && s.size() > 0)
 		{
@@ -157,9 +156,6 @@ public class TextLayout
 									blocks.addElement(b);
 									if (ml < image.getHeight())
 										ml = image.getHeight();
-									TextUtil.charWidth(' ');
-									if (image.getHeight() > oj)
-										oj = image.getHeight();
 								}
 								else if (anim != null)
 								{
@@ -171,9 +167,6 @@ public class TextLayout
 									b.count = anim.getHeight();
 									if (ml < anim.getHeight())
 										ml = anim.getHeight();
-									TextUtil.charWidth(' ');
-									if (anim.getHeight() > oj)
-										oj = anim.getHeight();
 								}
 								else if (icon != null)
 								{
@@ -183,9 +176,6 @@ public class TextLayout
 									blocks.addElement(b);
 									if (ml < icon.getHeight())
 										ml = icon.getHeight();
-									TextUtil.charWidth(' ');
-									if (icon.getHeight() > oj)
-										oj = icon.getHeight();
 								}
 							}
 							else
@@ -243,7 +233,6 @@ public class TextLayout
 							blocks.addElement(b);
 							ml = 0;
 							wrapped = 1;
-							oj = 0;
 							k = i;
 							i--;
 						}
@@ -257,22 +246,16 @@ public class TextLayout
 						{
 							if (ml < image.getHeight())
 								ml = image.getHeight();
-							if (image.getHeight() > oj)
-								oj = image.getHeight();
 						}
 						else if (anim != null)
 						{
 							if (ml < anim.getHeight())
 								ml = anim.getHeight();
-							if (anim.getHeight() > oj)
-								oj = anim.getHeight();
 						}
 						if (icon != null)
 						{
 							if (ml < icon.getHeight())
 								ml = icon.getHeight();
-							if (icon.getHeight() > oj)
-								oj = icon.getHeight();
 						}
 						else
 						{
@@ -283,8 +266,6 @@ public class TextLayout
 							if (ml < TextUtil.fontHeight(font))
 								ml = TextUtil.fontHeight(font);
 						}
-						if (i == s.size() - 1)
-							;
 						jj = 0;
 					}
 				}
@@ -346,7 +327,6 @@ public class TextLayout
 		int m = 0;
 		int mm = 0;
 		int ox = sx;
-		int oj = 0;
 		int miny = text.values[0];
 		if (alignment == Graphics.HCENTER)
 		{
@@ -398,9 +378,6 @@ public class TextLayout
 								{
 									g.drawImage(image, sx, sy, Graphics.TOP | Graphics.LEFT);
 								}
-								TextUtil.charWidth(' ');
-								if (image.getHeight() > oj)
-									oj = image.getHeight();
 								sy += text.values[jj];
 								jj++;
 								// miny is the current line's height; text is drawn at sy + miny -
@@ -419,9 +396,6 @@ public class TextLayout
 									// lands at sy.
 									anim.draw(g, DirectUtils.getDirectGraphics(g), frame, sx, sy + animHeight, Graphics.BOTTOM | Graphics.LEFT);
 								}
-								TextUtil.charWidth(' ');
-								if (anim.getHeight() > oj)
-									oj = anim.getHeight();
 								sy += text.values[jj];
 								jj++;
 								miny = text.values[jj];
@@ -432,9 +406,6 @@ public class TextLayout
 								{
 									g.drawImage(image2, sx, sy, Graphics.TOP | Graphics.LEFT);
 								}
-								TextUtil.charWidth(' ');
-								if (image2.getHeight() > oj)
-									oj = image2.getHeight();
 								sy += text.values[jj];
 								jj++;
 								miny = text.values[jj];
@@ -476,7 +447,6 @@ public class TextLayout
 					{
 						sy += text.values[jj];
 						k = 1;
-						oj = 0;
 						i--;
 						jj++;
 						miny = text.values[jj];
@@ -572,7 +542,7 @@ public class TextLayout
 					j = 0;
 				}
 				else if ((seg.type == 1) || (image == null && image2 == null && anim == null))
-					j = TextUtil.stringWidth(font, stext.substring(0, 0 + m));
+					j = TextUtil.stringWidth(font, stext.substring(0, m));
 				else if (image != null)
 					j = image.getWidth();
 				else if (anim != null)
@@ -613,7 +583,7 @@ public class TextLayout
 					}
 					else
 					{
-						TextUtil.drawString(stext.substring(0, 0 + m), sx, sy + miny - TextUtil.fontHeight(font), Graphics.TOP
+						TextUtil.drawString(stext.substring(0, m), sx, sy + miny - TextUtil.fontHeight(font), Graphics.TOP
 								| Graphics.LEFT, font);
 						sx += j + TextUtil.charWidth(' ');
 					}
@@ -632,7 +602,6 @@ public class TextLayout
 		int k = 0;
 		int m = 0;
 		int mm = 0;
-		int oj = 0;
 
 		Vector h = new Vector();
 		int ml = TextUtil.fontHeight(font);
@@ -692,25 +661,16 @@ public class TextLayout
 								{
 									if (ml < image.getHeight())
 										ml = image.getHeight();
-									TextUtil.charWidth(' ');
-									if (image.getHeight() > oj)
-										oj = image.getHeight();
 								}
 								else if (anim != null)
 								{
 									if (ml < anim.getHeight())
 										ml = anim.getHeight();
-									TextUtil.charWidth(' ');
-									if (anim.getHeight() > oj)
-										oj = anim.getHeight();
 								}
 								else if (image2 != null)
 								{
 									if (ml < image2.getHeight())
 										ml = image2.getHeight();
-									TextUtil.charWidth(' ');
-									if (image2.getHeight() > oj)
-										oj = image2.getHeight();
 								}
 							}
 							else
@@ -748,7 +708,6 @@ public class TextLayout
 							h.addElement(new Integer(ml));
 							ml = 0;
 							k = 1;
-							oj = 0;
 							// Closes the current line and retries this segment on a new line with
 							// k set.
 							i--;
@@ -764,30 +723,22 @@ public class TextLayout
 						{
 							if (ml < image.getHeight())
 								ml = image.getHeight();
-							if (image.getHeight() > oj)
-								oj = image.getHeight();
 						}
 						else if (anim != null)
 						{
 							if (ml < anim.getHeight())
 								ml = anim.getHeight();
-							if (anim.getHeight() > oj)
-								oj = anim.getHeight();
 						}
 						if (image2 != null)
 						{
 							if (ml < image2.getHeight())
 								ml = image2.getHeight();
-							if (image2.getHeight() > oj)
-								oj = image2.getHeight();
 						}
 						else
 						{
 							if (ml < TextUtil.fontHeight(font))
 								ml = TextUtil.fontHeight(font);
 						}
-						if (i == text.segments.size() - 1)
-							;
 						mm = 0;
 					}
 				}
@@ -820,7 +771,6 @@ public class TextLayout
 		int k = 0;
 		int m = 0;
 		int mm = 0;
-		int oj = 0;
 
 		Vector h = new Vector();
 		int ml = TextUtil.fontHeight(font);
@@ -873,25 +823,16 @@ public class TextLayout
 								{
 									if (ml < image.getHeight())
 										ml = image.getHeight();
-									TextUtil.charWidth(' ');
-									if (image.getHeight() > oj)
-										oj = image.getHeight();
 								}
 								else if (anim != null)
 								{
 									if (ml < anim.getHeight())
 										ml = anim.getHeight();
-									TextUtil.charWidth(' ');
-									if (anim.getHeight() > oj)
-										oj = anim.getHeight();
 								}
 								else if (image2 != null)
 								{
 									if (ml < image2.getHeight())
 										ml = image2.getHeight();
-									TextUtil.charWidth(' ');
-									if (image2.getHeight() > oj)
-										oj = image2.getHeight();
 								}
 							}
 							else
@@ -931,7 +872,6 @@ public class TextLayout
 							h.addElement(new int[] { jj - TextUtil.charWidth(font, ' '), ml });
 							ml = 0;
 							k = 1;
-							oj = 0;
 							i--;
 						}
 						jj = 0;
@@ -944,30 +884,22 @@ public class TextLayout
 						{
 							if (ml < image.getHeight())
 								ml = image.getHeight();
-							if (image.getHeight() > oj)
-								oj = image.getHeight();
 						}
 						else if (anim != null)
 						{
 							if (ml < anim.getHeight())
 								ml = anim.getHeight();
-							if (anim.getHeight() > oj)
-								oj = anim.getHeight();
 						}
 						if (image2 != null)
 						{
 							if (ml < image2.getHeight())
 								ml = image2.getHeight();
-							if (image2.getHeight() > oj)
-								oj = image2.getHeight();
 						}
 						else
 						{
 							if (ml < TextUtil.fontHeight(font))
 								ml = TextUtil.fontHeight(font);
 						}
-						if (i == text.segments.size() - 1)
-							;
 						mm = 0;
 					}
 				}
@@ -1020,11 +952,7 @@ public class TextLayout
 				{
 					// A character that starts no markup entry leaves mNode null, so it stays part
 					// of the current plain word.
-					if ((mNode = markup.child(ch)) == null)
-					{
-						mNode = null;
-					}
-					else
+					if ((mNode = markup.child(ch)) != null)
 					{
 						if (mNode.animation != null)
 						{
@@ -1070,11 +998,7 @@ public class TextLayout
 				}
 				else
 				{
-					if ((mNode = mNode.child(ch)) == null)
-					{
-						mNode = null;
-					}
-					else
+					if ((mNode = mNode.child(ch)) != null)
 					{
 						if (mNode.animation != null)
 						{

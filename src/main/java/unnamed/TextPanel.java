@@ -275,7 +275,6 @@ public class TextPanel
 					else
 					{
 						StringBuffer buffer = new StringBuffer("");
-						source.indexOf(escaped);
 						// Starting before index 0 makes the first search begin at 0; last stays
 						// negative if no escape is found, so the whole source is copied.
 						int last = -escaped.length();
@@ -539,7 +538,6 @@ public class TextPanel
 			// before release commits it.
 			int offset = scrollPos - scrollAdjust;
 			int innerHeight = height - 2 * padTop - 2;
-			int content = contentHeight;
 
 			sheet.drawGlyph(g, upArrow, barX, barY);
 
@@ -552,9 +550,9 @@ public class TextPanel
 			int thumbOffset = 0;
 			// Thumb moves over range as the offset goes from 0 to content minus inner height;
 			// equal heights would divide by zero.
-			if (innerHeight != content)
+			if (innerHeight != contentHeight)
 			{
-				thumbOffset = -offset * range / (innerHeight - content);
+				thumbOffset = -offset * range / (innerHeight - contentHeight);
 			}
 
 			// top cap of thumb
