@@ -57,13 +57,13 @@ public class DirectGlyphSheet extends GlyphSheet
 			{
 				case 0:
 					// Direct draw: offset so that glyph lands at (x, y)
-					directGraphics.drawImage(sheet, x - srcX[index], y - srcY[index], 20, transform);
+					directGraphics.drawImage(sheet, x - srcX[index], y - srcY[index], Graphics.TOP | Graphics.LEFT, transform);
 					break;
 				// DirectGraphics flips the whole sheet, so the glyph's source x is measured from
 				// the right edge, e.g. sheet 128, srcX 10, width 8 puts the sheet at x minus 110.
 				case 8192:
 					// Mirrored: flip horizontally within sheet width
-					directGraphics.drawImage(sheet, x - sheetWidth + srcX[index] + widths[index], y - srcY[index], 20, transform);
+					directGraphics.drawImage(sheet, x - sheetWidth + srcX[index] + widths[index], y - srcY[index], Graphics.TOP | Graphics.LEFT, transform);
 					break;
 			}
 

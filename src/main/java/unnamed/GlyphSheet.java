@@ -221,7 +221,7 @@ public class GlyphSheet
 
 	public final void drawGlyph(Graphics g, int index, int x, int y)
 	{
-		g.drawRegion(sheet, srcX[index], srcY[index], widths[index], heights[index], 0, x, y, 20);
+		g.drawRegion(sheet, srcX[index], srcY[index], widths[index], heights[index], 0, x, y, Graphics.TOP | Graphics.LEFT);
 		return;
 	}
 

@@ -132,19 +132,19 @@ public class TextPanel
 			int scaledHeight = oldHeight * newHeight / oldAreaHeight;
 
 			// restore the anchor point for the alignment
-			if ((alignFlags & 1) != 0)
+			if ((alignFlags & Graphics.HCENTER) != 0)
 			{
 				scaledX += scaledWidth / 2;
 			}
-			else if ((alignFlags & 8) != 0)
+			else if ((alignFlags & Graphics.RIGHT) != 0)
 			{
 				scaledX += scaledWidth;
 			}
-			if ((alignFlags & 2) != 0)
+			if ((alignFlags & Graphics.VCENTER) != 0)
 			{
 				scaledY += scaledHeight / 2;
 			}
-			else if ((alignFlags & 32) != 0)
+			else if ((alignFlags & Graphics.BOTTOM) != 0)
 			{
 				scaledY += scaledHeight;
 			}
@@ -159,8 +159,8 @@ public class TextPanel
 	}
 
 	/**
-	 * Rebuilds all layout state under drawLock; bits 1 and 2 centre on x and y, 8 and 32 anchor at
-	 * right and bottom.
+	 * Rebuilds all layout state under drawLock; HCENTER and VCENTER centre on x and y, RIGHT and
+	 * BOTTOM anchor at the right and bottom.
 	 */
 	private void layoutText(String newText, int x, int y, int w, int h, int align, boolean wrap, int maxLines, MarkupNode style)
 	{
@@ -187,19 +187,19 @@ public class TextPanel
 			pendingY = 0;
 
 			// move the anchor point to the top-left corner
-			if ((align & 1) != 0)
+			if ((align & Graphics.HCENTER) != 0)
 			{
 				x = x - w / 2;
 			}
-			else if ((align & 8) != 0)
+			else if ((align & Graphics.RIGHT) != 0)
 			{
 				x = x - w;
 			}
-			if ((align & 2) != 0)
+			if ((align & Graphics.VCENTER) != 0)
 			{
 				y = y - h / 2;
 			}
-			else if ((align & 32) != 0)
+			else if ((align & Graphics.BOTTOM) != 0)
 			{
 				y = y - h;
 			}
@@ -394,8 +394,7 @@ public class TextPanel
 	{
 		int centerX = areaX + areaWidth / 2;
 		int centerY = areaY + areaHeight / 2;
-		// Alignment 3 sets bits 1 and 2, centring on both axes.
-		layoutText(newText, centerX, centerY, w, h, 3, true, 0, style);
+		layoutText(newText, centerX, centerY, w, h, Graphics.HCENTER | Graphics.VCENTER, true, 0, style);
 		pendingY = pending;
 		return;
 	}
@@ -403,8 +402,7 @@ public class TextPanel
 	public final void showCentered(String newText, int ignored, int x, int y, int w, int h)
 	{
 		MarkupNode style = new MarkupNode();
-		// Alignment 17 sets bit 1, so x is centred and y is the top edge.
-		layoutText(newText, x, y, w, h, 17, true, 0, style);
+		layoutText(newText, x, y, w, h, Graphics.HCENTER | Graphics.TOP, true, 0, style);
 		pendingY = 11;
 		return;
 	}
@@ -581,7 +579,7 @@ public class TextPanel
 			if (lines == null)
 			{
 				TextUtil.setArea(clipX, clipY, clipWidth, viewHeight);
-				TextUtil.drawText(text, -scrollPos + scrollAdjust, 1, false);
+				TextUtil.drawText(text, -scrollPos + scrollAdjust, Graphics.HCENTER, false);
 			}
 			else
 			{
@@ -602,7 +600,7 @@ public class TextPanel
 						// line reaching the bottom edge.
 						if (lineY + lines[index].count >= clipY)
 						{
-							TextLayout.drawTextAligned(g, clipX, lineY, clipWidth, viewHeight, clipY, lines[index], fontId, time, 1);
+							TextLayout.drawTextAligned(g, clipX, lineY, clipWidth, viewHeight, clipY, lines[index], fontId, time, Graphics.HCENTER);
 							if (lineY + lines[index].count >= clipY + viewHeight)
 							{
 								return;
